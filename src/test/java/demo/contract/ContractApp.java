@@ -13,10 +13,12 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.Import;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Controller;
 import org.springframework.stereotype.Service;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.ModelAndView;
 
 /**
  * A @JMvc application for the tests: its beans are the contracts that the tests call.
@@ -91,5 +93,13 @@ class StatusController implements StatusApi {
     @GetMapping("/status")
     public ResponseEntity<String> status() {
         return ResponseEntity.status(HttpStatus.ACCEPTED).header("X-Status", "on").body("ok");
+    }
+}
+
+@Controller
+class PageController {
+    @GetMapping("/page")
+    public ModelAndView page() {
+        return new ModelAndView("page-view");
     }
 }

@@ -25,6 +25,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 @SpringBootTest(classes = ContractApp.class, properties = "knife4j.enable=true")
 @AutoConfigureMockMvc
@@ -70,6 +71,7 @@ class ContractMvcTest {
                 .andExpect(content().string("ok"));
         mvc.perform(get("/StatusApi/status")).andExpect(status().isNotFound());
         mvc.perform(get("/PingApi/ping")).andExpect(status().isNotFound());
+        mvc.perform(get("/page")).andExpect(view().name("page-view"));
     }
 
     @Test

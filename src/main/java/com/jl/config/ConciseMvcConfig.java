@@ -51,9 +51,8 @@ public class ConciseMvcConfig{
         // The list is copied so it can be edited and handed back through setReturnValueHandlers.
         List<HandlerMethodReturnValueHandler> handlers =
                 new ArrayList<>(adapter.getReturnValueHandlers());
-        // This overwrites index 0 rather than inserting, so the handler that was first is dropped.
-        // An empty list makes set throw IndexOutOfBoundsException.
-        handlers.set(0,
+        // The processor is inserted first; the handlers that were there keep their order.
+        handlers.add(0,
                 new ContractRequestResponseBodyMethodProcessor(messageConverters));
         adapter.setReturnValueHandlers(handlers);
     }
