@@ -194,8 +194,8 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
     private boolean isPackageInScope(Class<?> beanType) {
         String packageName = ClassUtils.getPackageName(beanType);
-        // This is a plain string prefix test, so a basePackage of com.a also accepts com.ab.
-        if (packageName.startsWith(this.basePackage)){
+        // The package itself or a subpackage; a sibling such as com.ab is out of scope of com.a.
+        if (packageName.equals(this.basePackage) || packageName.startsWith(this.basePackage + ".")){
             return true;
         }
         return false;
