@@ -90,8 +90,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
             // If several in-scope interfaces declare the method, the last one in declaration order
             // wins.
             for (Class<?> anInterface : interfaces) {
-                boolean packageInScope = isPackageInScope(anInterface);
-                if (packageInScope) {
+                if (isPackageInScope(anInterface)) {
                     try {
                         interfaceMethod = anInterface.getMethod(method.getName(), method.getParameterTypes());
                         contractMarkClass = anInterface;
@@ -160,8 +159,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
         Parameter[] parameters = originalMethod.getParameters();
         if (parameters.length > 0) {
             for (Parameter parameter : parameters) {
-                RequestBody annotation;
-                if ((annotation = parameter.getAnnotation(RequestBody.class)) != null) {
+                if (parameter.isAnnotationPresent(RequestBody.class)) {
                     consumes = MediaType.APPLICATION_JSON_VALUE;
                     methodType = RequestMethod.POST;
                     break;
@@ -195,9 +193,6 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
     private boolean isPackageInScope(Class<?> beanType) {
         String packageName = ClassUtils.getPackageName(beanType);
         // The package itself or a subpackage; a sibling such as com.ab is out of scope of com.a.
-        if (packageName.equals(this.basePackage) || packageName.startsWith(this.basePackage + ".")){
-            return true;
-        }
-        return false;
+        return packageName.equals(this.basePackage) || packageName.startsWith(this.basePackage + ".");
     }
 }
