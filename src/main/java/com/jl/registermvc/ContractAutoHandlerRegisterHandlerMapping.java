@@ -168,8 +168,8 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
         }
         RequestMappingInfo.Builder builder = RequestMappingInfo
                 .paths(resolveEmbeddedValuesInPatterns(paths))
-                .consumes(new String[] { consumes })
-                .produces(new String[] { MediaType.APPLICATION_JSON_VALUE }).methods(new RequestMethod[] {methodType});
+                .consumes(consumes)
+                .produces(MediaType.APPLICATION_JSON_VALUE).methods(methodType);
         return builder.options(getConfig()).build();
     }
 
