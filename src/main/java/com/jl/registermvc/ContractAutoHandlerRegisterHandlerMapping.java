@@ -38,8 +38,6 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
     private Reflections reflections;
 
-    private RequestMappingInfo.BuilderConfiguration mappingInfoBuilderConfig;
-
     public ContractAutoHandlerRegisterHandlerMapping(String basePackage,boolean isInterfaceNameSmall) {
         this.basePackage=basePackage;
         this.isInterfaceNameSmall=isInterfaceNameSmall;
@@ -145,9 +143,9 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
         String[] paths = new String[] { simpleName };
         RequestMappingInfo.Builder builder = RequestMappingInfo
                 .paths(resolveEmbeddedValuesInPatterns(paths));
-        this.mappingInfoBuilderConfig = getConfig();
-        if (this.mappingInfoBuilderConfig != null) {
-            builder.options(this.mappingInfoBuilderConfig);
+        RequestMappingInfo.BuilderConfiguration mappingInfoBuilderConfig = getConfig();
+        if (mappingInfoBuilderConfig != null) {
+            builder.options(mappingInfoBuilderConfig);
         }
         return builder.build();
     }
