@@ -173,19 +173,19 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
     private RequestMappingInfo.BuilderConfiguration getConfig() {
         Field field = null;
-        RequestMappingInfo.BuilderConfiguration configChild = null;
+        RequestMappingInfo.BuilderConfiguration config = null;
         try {
             // Reads the private config field of RequestMappingHandlerMapping so built mappings
             // share its matching options. Failures are logged and null is returned.
             field = RequestMappingHandlerMapping.class.getDeclaredField("config");
             field.setAccessible(true);
-            configChild = (RequestMappingInfo.BuilderConfiguration) field.get(this);
+            config = (RequestMappingInfo.BuilderConfiguration) field.get(this);
         } catch (IllegalArgumentException | IllegalAccessException e) {
             log.error(e.getMessage(), e);
         } catch (NoSuchFieldException | SecurityException e) {
             log.error(e.getMessage(), e);
         }
-        return configChild;
+        return config;
     }
 
     private boolean isPackageInScope(Class<?> beanType) {
